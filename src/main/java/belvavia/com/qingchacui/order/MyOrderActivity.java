@@ -1,0 +1,160 @@
+package belvavia.com.qingchacui.order;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import belvavia.com.qingchacui.R;
+import belvavia.com.qingchacui.base.BaseActivity;
+import belvavia.com.qingchacui.base.BaseApi;
+import belvavia.com.qingchacui.base.BaseResponce;
+import belvavia.com.qingchacui.rich.ListBean;
+import belvavia.com.qingchacui.utils.Constant;
+import belvavia.com.qingchacui.utils.LoadMoreRecyclerView;
+import belvavia.com.qingchacui.utils.NetWorkUtils;
+import belvavia.com.qingchacui.utils.TitleUtil;
+import belvavia.com.qingchacui.utils.ToastUtils;
+import belvavia.com.qingchacui.utils.UserManager;
+
+/**
+ * The user's orders, ten a page. "way" says what the rows offer (see OrderAdapter), "partnerLevel"
+ * goes with the request. The list is read again each time the screen shows, so a review or a
+ * payment made meanwhile is seen.
+ */
+public class MyOrderActivity extends BaseActivity {
+    private LinearLayout ll_record, ll_empty;
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+    private LoadMoreRecyclerView mLoadMoreRecyclerView;
+    private List<OrderBean> orders = new ArrayList<>();
+    private OrderAdapter mAdapter;
+    private int pageIndex = 1;
+    private int pageSize = 10;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_withdrawals_record);
+        TitleUtil title = new TitleUtil(this);
+        title.tv_title.setText("我的订单");
+        title.iv_left.setVisibility(View.VISIBLE);
+        title.iv_left.setImageResource(R.drawable.arrow_left_white);
+        title.iv_left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ll_empty = findViewById(R.id.ll_empty);
+        ll_record = findViewById(R.id.ll_record);
+        mSwipeRefreshLayout = findViewById(R.id.mSwipeRefreshLayout);
+        mLoadMoreRecyclerView = findViewById(R.id.mLoadMoreRecyclerView);
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.colorMainBg, R.color.colorAccent, R.color.colorPrimary);
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                pageIndex = 1;
+                initData();
+            }
+        });
+        mLoadMoreRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mAdapter = new OrderAdapter(this, orders, getIntent().getStringExtra("way"));
+        mLoadMoreRecyclerView.setAdapter(mAdapter);
+        mLoadMoreRecyclerView.setOnLoadingListener(new LoadMoreRecyclerView.onLoadingMoreListener() {
+            @Override
+            public void onLoading() {
+                pageIndex++;
+                initData();
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        pageIndex = 1;
+        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAdapter.cancelAllTimers();
+        super.onDestroy();
+    }
+
+    @Override
+    protected boolean isApplyStatusBarTranslucency() {
+        return false;
+    }
+
+    @Override
+    protected boolean isBlack() {
+        return false;
+    }
+
+    public static Intent getIntent(Context context) {
+        return new Intent(context, MyOrderActivity.class);
+    }
+
+    private void initData() {
+        if (!NetWorkUtils.isConnectInternet(this)) {
+            ToastUtils.showShort(getResources().getString(R.string.network_not_connected));
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
+        mSwipeRefreshLayout.setRefreshing(true);
+        Map<String, String[]> parameter = new HashMap<>();
+        parameter.put("agentId", new String[]{UserManager.getUserID()});
+        parameter.put("partnerLevel", new String[]{getIntent().getStringExtra("partnerLevel")});
+        parameter.put("pageIndex", new String[]{"" + pageIndex});
+        parameter.put("pageSize", new String[]{"" + pageSize});
+        String url = Constant.NetworkRequest(UserManager.getMallType(), "PageOrderByAgentId");
+        BaseApi.api(Constant.getUrl(url, parameter), new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                BaseResponce responce = BaseResponce.getBaseResponse(responseInfo.result);
+                if (responce.getSuccess()) {
+                    List<OrderBean> lists = OrderBean.getclazz2(ListBean.getListBean(responce.getdata()).getList());
+                    if (lists != null && lists.size() > 0) {
+                        ll_record.setVisibility(View.VISIBLE);
+                        ll_empty.setVisibility(View.GONE);
+                        if (pageIndex == 1) {
+                            mAdapter.cancelAllTimers();
+                            orders.clear();
+                        }
+                        orders.addAll(lists);
+                        mLoadMoreRecyclerView.loadFinished();
+                        mAdapter.notifyDataSetChanged();
+                    } else if (pageIndex == 1) {
+                        ll_record.setVisibility(View.GONE);
+                        ll_empty.setVisibility(View.VISIBLE);
+                    } else {
+                        mLoadMoreRecyclerView.NoMoreData();
+                    }
+                } else if (TextUtils.equals("" + responce.getCode(), "-1")) {
+                    ToastUtils.showShort(responce.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                ToastUtils.showShort(getResources().getString(R.string.request_failure));
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+}
