@@ -101,10 +101,11 @@ public class EvaluateListActivity extends BaseActivity {
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorMainBg, R.color.colorAccent,
                 R.color.colorPrimary);
         // Posted so it runs after layout, and the spinner shows while the first page loads.
+        // Offline no page will load, and initData has already run.
         mSwipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                mSwipeRefreshLayout.setRefreshing(true);
+                mSwipeRefreshLayout.setRefreshing(NetWorkUtils.isConnectInternet(EvaluateListActivity.this));
             }
         });
 

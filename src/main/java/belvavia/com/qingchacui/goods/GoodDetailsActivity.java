@@ -621,9 +621,9 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
         tv_num.setText("" + num);
         if (flag) {
             ll_specs.setVisibility(View.VISIBLE);
-            // HashMap order decides the row order. Each row preselects its first value and sends
-            // its own FindProduct, so productId ends as the first value of the last row visited,
-            // possibly a comma-joined list.
+            // HashMap order decides the row order. Each row preselects its first value; once the
+            // last row is built, its choice narrows productId to the product of all first values
+            // and fetches that product.
             Iterator<Map.Entry<String, List<ProductBean>>> iter = specs.entrySet().iterator();
             while (iter.hasNext()) {
                 View tagView = LayoutInflater.from(this).inflate(R.layout.ll_tag, null);
@@ -639,9 +639,12 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (specs.get(set).size() > 0) {
                     productId = specs.get(set).get(0).getProductId();
                     tag.getChildAt(0).setBackgroundResource(R.drawable.pitch_on);
+                    selectFlag.put(set, 0);
                 }
 
-                FindProduct(tv_buy_spec, tv_dialog_price, productId);
+                if (!iter.hasNext()) {
+                    bindPositionView(tv_buy_spec, tv_dialog_price, tag, set, 0);
+                }
                 tag.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
                     @Override
                     public void onTagClick(int position) {
