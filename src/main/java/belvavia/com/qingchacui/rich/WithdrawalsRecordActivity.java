@@ -85,11 +85,12 @@ public class WithdrawalsRecordActivity extends BaseActivity {
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorMainBg,
                 R.color.colorAccent, R.color.colorPrimary);
         // Posted so the spinner is turned on after the view is laid out. Calling setRefreshing
-        // directly in onCreate may not show it.
+        // directly in onCreate may not show it. Offline it stays off, since no request will follow
+        // to clear it.
         mSwipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                mSwipeRefreshLayout.setRefreshing(true);
+                mSwipeRefreshLayout.setRefreshing(NetWorkUtils.isConnectInternet(WithdrawalsRecordActivity.this));
             }
         });
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
