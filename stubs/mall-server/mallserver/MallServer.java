@@ -183,7 +183,7 @@ public class MallServer {
             case "FindOrder": return findOrder(p(q, "orderId"));
             case "OrderShipedAgent": return orderShipedAgent(p(q, "orderId"));
             case "GetSharePicture": return getSharePicture(p(q, "agentId"), ex);
-            case "WithdrawalByAgentId": return withdrawal(p(q, "agentId"), p(q, "score"));
+            case "WithdrawalByAgentId": return withdrawal(p(q, "agentId"), p(q, "type"), p(q, "score"));
             case "PageAgentReflect": return page(newestFirst(agentList(withdrawals, p(q, "agentId")), "createDate"), q);
             case "PageGoldDetailByAgentId":
             case "PageBonusDetailByAgentId": return pageIncome(p(q, "agentId"), q);
@@ -193,6 +193,7 @@ public class MallServer {
             case "FindLogistics": return findLogistics(p(q, "orderId"), q);
             case "SaveComment": return saveComment(p(q, "agentId"), p(q, "busiId"), p(q, "orderItemId"), p(q, "content"));
             case "UpdateMobile": return updateMobile(p(q, "agentId"), p(q, "mobile"));
+            case "FindAgentAccount": return findAgentAccount(p(q, "agentId"));
             default: return fail("未知的请求：" + name);
         }
     }
@@ -264,7 +265,7 @@ public class MallServer {
         return ok(d);
     }
 
-    private JsonObject withdrawal(String agentId, String score) {
+    private JsonObject withdrawal(String agentId, String type, String score) {
         if (!users.containsKey(agentId)) {
             return fail("代理商不存在");
         }
@@ -285,7 +286,40 @@ public class MallServer {
         record.addProperty("status", "0");
         record.addProperty("score", amount);
         withdrawals.getAsJsonArray(agentId).add(record);
+        // The amount leaves the account it is drawn from and waits until it is paid out.
+        JsonObject user = users.get(agentId);
+        String from = "gold".equals(type) ? "gold" : "bonus";
+        user.addProperty(from, user.get(from).getAsLong() - amount);
+        user.addProperty("waitGold", user.get("waitGold").getAsLong() + amount);
         return ok(JsonNull.INSTANCE);
+    }
+
+    private JsonObject findAgentAccount(String agentId) {
+        JsonObject user = users.get(agentId);
+        if (user == null) {
+            return fail("代理商不存在");
+        }
+        long allGold = 0;
+        long allBonus = 0;
+        for (JsonElement e : agentList(incomes, agentId)) {
+            long score = e.getAsJsonObject().get("score").getAsLong();
+            if ("profitSharing".equals(str(e.getAsJsonObject(), "code"))) {
+                allGold += score;
+            } else {
+                allBonus += score;
+            }
+        }
+        long gold = user.get("gold").getAsLong();
+        long bonus = user.get("bonus").getAsLong();
+        long waitGold = user.get("waitGold").getAsLong();
+        JsonObject d = new JsonObject();
+        d.addProperty("gold", gold);
+        d.addProperty("bonus", bonus);
+        d.addProperty("waitGold", waitGold);
+        d.addProperty("earnings", gold + bonus + waitGold);
+        d.addProperty("allGold", allGold);
+        d.addProperty("allBonus", allBonus);
+        return ok(d);
     }
 
     private JsonObject pageIncome(String agentId, Map<String, List<String>> q) {

@@ -36,6 +36,7 @@ import belvavia.com.qingchacui.home.HomeActivity;
 import belvavia.com.qingchacui.home.QRCodeFragment;
 import belvavia.com.qingchacui.login.LoginActivity;
 import belvavia.com.qingchacui.login.UserInfo;
+import belvavia.com.qingchacui.order.MyOrderActivity;
 import belvavia.com.qingchacui.rich.RoyaltyIncomeActivity;
 import belvavia.com.qingchacui.rich.TotalAccumulatedIncomeActivity;
 import belvavia.com.qingchacui.rich.WeiXinActivity;
@@ -101,6 +102,53 @@ public class AccountJobsTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.getString(R.string.network_not_connected), toast());
         assertFalse(((SwipeRefreshLayout) a.findViewById(swipe)).isRefreshing());
+    }
+
+    /** Taps a row of the 我的 tab and starts the screen it opens once the answer is in. */
+    private static <T extends Activity> T tap(HomeActivity home, int row, Class<T> c) throws Exception {
+        home.findViewById(row).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = next();
+        assertEquals(c.getName(), intent.getComponent().getClassName());
+        return start(c, intent);
+    }
+
+    @Test
+    public void theMineTabSendsAGuestToLoginAndOpensEachScreenWithTheServersAccount() throws Exception {
+        HomeActivity home = start(HomeActivity.class, null);
+        home.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("登录", text(home, R.id.tv_user));
+        tap(home, R.id.tv_totalIncome, LoginActivity.class);
+
+        login("13800000001", "123456");
+        home = start(HomeActivity.class, next());
+        home.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("李明    13800000001", text(home, R.id.tv_user));
+        TotalAccumulatedIncomeActivity income = tap(home, R.id.tv_totalIncome, TotalAccumulatedIncomeActivity.class);
+        assertEquals("¥888.30", text(income, R.id.tv_accountGold));
+        assertEquals("¥645.00", text(income, R.id.tv_menting));
+        assertEquals("¥243.30", text(income, R.id.tv_mention));
+        assertEquals("283.40元", text(income, R.id.tv_income));
+        assertEquals("1733.70元", text(income, R.id.tv_record));
+
+        WeiXinActivity weiXin = tap(home, R.id.tv_goldWithdraw, WeiXinActivity.class);
+        assertEquals("156.8", text(weiXin, R.id.tv_money));
+        weiXin.findViewById(R.id.tv_submit).performClick();
+        ok();
+        idleUntil(() -> "你的提现申请已经提交，相关人员尽快进行审核".equals(message()));
+        income = tap(home, R.id.tv_totalIncome, TotalAccumulatedIncomeActivity.class);
+        assertEquals("¥86.50", text(income, R.id.tv_mention));
+        assertEquals("86.5", text(tap(home, R.id.tv_bonusWithdraw, WeiXinActivity.class), R.id.tv_money));
+
+        list(tap(home, R.id.tv_myOrder, MyOrderActivity.class), 10);
+        assertEquals("156.80元", row(list(tap(home, R.id.tv_withdrawRecord, WithdrawalsRecordActivity.class), 10), 0, R.id.tv_money));
+
+        UserManager.login("9999", "qcc", 0.1f);
+        home.findViewById(R.id.tv_goldWithdraw).performClick();
+        idleUntil(() -> "代理商不存在".equals(toast()));
+        assertNull(next());
     }
 
     @Test
@@ -308,6 +356,13 @@ public class AccountJobsTest extends TestSupport {
         ShadowToast.reset();
         home.findViewById(R.id.tab_qrcode).performClick();
         offlineStops(home, R.id.swipeRefreshLayout);
+        ShadowToast.reset();
+        home.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.tv_totalIncome).performClick();
+        assertEquals(offline, toast());
+        assertNull(next());
 
         ShadowToast.reset();
         offlineStops(start(RoyaltyIncomeActivity.class, RoyaltyIncomeActivity.getIntent(app)

@@ -14,10 +14,11 @@ import static org.junit.Assert.assertTrue;
 public class HomeActivityTest extends TestSupport {
 
     @Test
-    public void aGuestSeesTheTwoTabsAndTheGuideOfTheQrCard() throws Exception {
+    public void aGuestSeesTheThreeTabsAndTheGuideOfTheQrCard() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals("商城", text(home, R.id.tab_mall));
         assertEquals("邀请会员", text(home, R.id.tab_qrcode));
+        assertEquals("我的", text(home, R.id.tab_mine));
         home.findViewById(R.id.tab_qrcode).performClick();
         idleUntil(() -> home.findViewById(R.id.ll_erLayout) != null);
         assertEquals("邀请会员", text(home, R.id.title_text));

@@ -14,10 +14,10 @@ import belvavia.com.qingchacui.login.UserInfo;
 import belvavia.com.qingchacui.utils.UserManager;
 
 /**
- * The start screen: the mall tab and the member QR card tab.
+ * The start screen: the mall tab, the member QR card tab and the 我的 tab.
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tab_mall, tab_qrcode;
+    private TextView tab_mall, tab_qrcode, tab_mine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,8 +25,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_home);
         tab_mall = (TextView) findViewById(R.id.tab_mall);
         tab_qrcode = (TextView) findViewById(R.id.tab_qrcode);
+        tab_mine = (TextView) findViewById(R.id.tab_mine);
         tab_mall.setOnClickListener(this);
         tab_qrcode.setOnClickListener(this);
+        tab_mine.setOnClickListener(this);
         changeFragment();
     }
 
@@ -48,7 +50,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * Shows the mall tab.
      */
     public void changeFragment() {
-        show(new MallFragment(), tab_mall, tab_qrcode);
+        show(new MallFragment(), tab_mall);
     }
 
     @Override
@@ -61,14 +63,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // The card is for the logged-in user's level; a guest counts as level 0.
                 UserInfo info = DbUtil.findByID(this, UserInfo.class, UserManager.getUserID());
                 QRCodeFragment.setLvCode(info == null ? 0 : info.getLevel());
-                show(new QRCodeFragment(), tab_qrcode, tab_mall);
+                show(new QRCodeFragment(), tab_qrcode);
+                break;
+            case R.id.tab_mine:
+                show(new MineFragment(), tab_mine);
                 break;
         }
     }
 
-    private void show(Fragment fragment, TextView selected, TextView other) {
+    private void show(Fragment fragment, TextView selected) {
         getFragmentManager().beginTransaction().replace(R.id.home_content, fragment).commit();
-        selected.setTextColor(getResources().getColor(R.color.colorOrange));
-        other.setTextColor(getResources().getColor(R.color.colorMainFont));
+        for (TextView tab : new TextView[]{tab_mall, tab_qrcode, tab_mine}) {
+            tab.setTextColor(getResources().getColor(tab == selected ? R.color.colorOrange : R.color.colorMainFont));
+        }
     }
 }
