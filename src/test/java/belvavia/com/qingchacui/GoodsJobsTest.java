@@ -109,6 +109,9 @@ public class GoodsJobsTest extends TestSupport {
         idleUntil(() -> inline.getAdapter().getCount() == 5);
         assertTrue(shown(a.findViewById(R.id.ll_more)));
         assertFalse(shown(a.findViewById(R.id.wv_intro)));
+        a.findViewById(R.id.tv_details).performClick();
+        assertFalse(a.findViewById(R.id.ll_more).isShown());
+        a.findViewById(R.id.tv_evaluate).performClick();
         a.findViewById(R.id.ll_more).performClick();
         Intent more = next(a, EvaluateListActivity.class);
         assertEquals(G1, more.getStringExtra("goodId"));
@@ -212,6 +215,7 @@ public class GoodsJobsTest extends TestSupport {
         row(dialog, "尺码").getChildAt(1).performClick();
         waitText(price, "¥158.00");
         assertTrue(buy.isEnabled());
+        assertEquals("立即购买", ((TextView) buy).getText().toString());
         View add = dialog.findViewById(R.id.iv_add), minus = dialog.findViewById(R.id.iv_minus);
         add.performClick();
         add.performClick();
@@ -255,6 +259,8 @@ public class GoodsJobsTest extends TestSupport {
         s.findViewById(R.id.tv_evaluate).performClick();
         final ListView inline = (ListView) s.findViewById(R.id.lv_common);
         idleUntil(() -> inline.getAdapter().getCount() == 5);
+        s.findViewById(R.id.tv_details).performClick();
+        assertFalse(s.findViewById(R.id.ll_more).isShown());
 
         s.findViewById(R.id.ll_bottom).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -280,6 +286,11 @@ public class GoodsJobsTest extends TestSupport {
         s.findViewById(R.id.title_right).performClick();
         assertEquals(G1, next(s, GoodsSpecActivity.class).getStringExtra("id"));
         assertTrue(s.isFinishing());
+
+        goods(GoodsSpecActivity.class, G2).findViewById(R.id.ll_bottom).performClick();
+        Dialog single = ShadowDialog.getLatestDialog();
+        waitText(single.findViewById(R.id.tv_price), "¥368.00");
+        assertEquals("¥398.00", ((TextView) single.findViewById(R.id.tv_mtPrice)).getText().toString());
     }
 
     @Test

@@ -865,6 +865,7 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                                 tv_buy_spec.setText("此商品库存不足");
                             } else {
                                 tv_buy_spec.setEnabled(true);
+                                tv_buy_spec.setText("立即购买");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

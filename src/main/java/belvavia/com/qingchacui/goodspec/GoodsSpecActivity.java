@@ -458,6 +458,7 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
         }
         tv_mtPrice.setText("¥" + detail.getMktprice());
         tv_mtPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        FindProduct(tv_buy_spec, tv_mtPrice, tv_price);
         Glide.with(this).load(image.get(0)).centerCrop().error(R.drawable.pic1).into(iv_pic);
 
         iv_close.setOnClickListener(new View.OnClickListener() {
