@@ -21,16 +21,6 @@ public class PublicActivity extends BaseActivity {
         }
     }
 
-    @Override
-    protected boolean isApplyStatusBarTranslucency() {
-        return false;
-    }
-
-    @Override
-    protected boolean isBlack() {
-        return false;
-    }
-
     public static Intent getIntent(Context context, String fragmentClassName) {
         Intent intent = new Intent(context, PublicActivity.class);
         intent.putExtra("fragment", fragmentClassName);

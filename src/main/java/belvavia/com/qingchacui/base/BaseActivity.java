@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import belvavia.com.qingchacui.MyApplication;
 
 /**
- * Every screen registers itself with MyApplication while it is alive and says how it wants the
- * status bar: translucent, and with dark icons (isBlack) on a light screen.
+ * Every screen registers itself with MyApplication while it is alive and may say how it wants the
+ * status bar: translucent, and with dark icons (isBlack) on a light screen. Neither by default.
  */
 public abstract class BaseActivity extends Activity {
 
@@ -32,7 +32,11 @@ public abstract class BaseActivity extends Activity {
         super.onDestroy();
     }
 
-    protected abstract boolean isApplyStatusBarTranslucency();
+    protected boolean isApplyStatusBarTranslucency() {
+        return false;
+    }
 
-    protected abstract boolean isBlack();
+    protected boolean isBlack() {
+        return false;
+    }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,16 +41,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_order);
-        TitleUtil title = new TitleUtil(this);
-        title.tv_title.setText("确认订单");
-        title.iv_left.setVisibility(View.VISIBLE);
-        title.iv_left.setImageResource(R.drawable.arrow_left_white);
-        title.iv_left.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        TitleUtil.withBack(this, "确认订单");
         GoodsDetail detail = (GoodsDetail) getIntent().getSerializableExtra("goodsDetails");
         num = getIntent().getIntExtra("num", 1);
         tv_price = (TextView) findViewById(R.id.tv_price);
@@ -61,16 +51,6 @@ public class ConfirmOrderActivity extends BaseActivity {
         Glide.with(this).load(getIntent().getStringExtra("photo")).placeholder(R.drawable.pic1).error(R.drawable.pic1)
                 .into((ImageView) findViewById(R.id.iv_photo));
         FindProduct(getIntent().getStringExtra("productId"));
-    }
-
-    @Override
-    protected boolean isApplyStatusBarTranslucency() {
-        return false;
-    }
-
-    @Override
-    protected boolean isBlack() {
-        return false;
     }
 
     public static Intent getIntent(Context context) {

@@ -32,16 +32,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         changeFragment();
     }
 
-    @Override
-    protected boolean isApplyStatusBarTranslucency() {
-        return false;
-    }
-
-    @Override
-    protected boolean isBlack() {
-        return false;
-    }
-
     public static Intent getIntent(Context context) {
         return new Intent(context, HomeActivity.class);
     }

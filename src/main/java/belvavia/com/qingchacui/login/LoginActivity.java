@@ -39,16 +39,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        TitleUtil title = new TitleUtil(this);
-        title.tv_title.setText("登录");
-        title.iv_left.setVisibility(View.VISIBLE);
-        title.iv_left.setImageResource(R.drawable.arrow_left_white);
-        title.iv_left.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        TitleUtil.withBack(this, "登录");
         ed_mobile = (EditText) findViewById(R.id.ed_mobile);
         ed_password = (EditText) findViewById(R.id.ed_password);
         findViewById(R.id.tv_login).setOnClickListener(new View.OnClickListener() {
@@ -57,16 +48,6 @@ public class LoginActivity extends BaseActivity {
                 login(ed_mobile.getText().toString().trim(), ed_password.getText().toString());
             }
         });
-    }
-
-    @Override
-    protected boolean isApplyStatusBarTranslucency() {
-        return false;
-    }
-
-    @Override
-    protected boolean isBlack() {
-        return false;
     }
 
     private void login(String mobile, String password) {

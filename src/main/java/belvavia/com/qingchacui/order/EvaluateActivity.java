@@ -34,16 +34,7 @@ public class EvaluateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluate);
-        TitleUtil title = new TitleUtil(this);
-        title.tv_title.setText("评价");
-        title.iv_left.setVisibility(View.VISIBLE);
-        title.iv_left.setImageResource(R.drawable.arrow_left_white);
-        title.iv_left.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        TitleUtil.withBack(this, "评价");
         Glide.with(this).load(getIntent().getStringExtra("image")).placeholder(R.drawable.pic1).error(R.drawable.pic1)
                 .into((ImageView) findViewById(R.id.iv_photo));
         ed_content = (EditText) findViewById(R.id.ed_content);
@@ -53,16 +44,6 @@ public class EvaluateActivity extends BaseActivity {
                 submit(ed_content.getText().toString().trim());
             }
         });
-    }
-
-    @Override
-    protected boolean isApplyStatusBarTranslucency() {
-        return false;
-    }
-
-    @Override
-    protected boolean isBlack() {
-        return false;
     }
 
     private void submit(String content) {

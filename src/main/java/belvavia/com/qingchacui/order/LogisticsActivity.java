@@ -1,7 +1,6 @@
 package belvavia.com.qingchacui.order;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,29 +34,10 @@ public class LogisticsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logistics);
-        TitleUtil title = new TitleUtil(this);
-        title.tv_title.setText("查看物流");
-        title.iv_left.setVisibility(View.VISIBLE);
-        title.iv_left.setImageResource(R.drawable.arrow_left_white);
-        title.iv_left.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        TitleUtil.withBack(this, "查看物流");
         ((TextView) findViewById(R.id.tv_name)).setText("承运公司：" + getIntent().getStringExtra("dlyTypeName"));
         ((TextView) findViewById(R.id.tv_number)).setText("运单编号：" + getIntent().getStringExtra("expressNum"));
         initData();
-    }
-
-    @Override
-    protected boolean isApplyStatusBarTranslucency() {
-        return false;
-    }
-
-    @Override
-    protected boolean isBlack() {
-        return false;
     }
 
     private void initData() {

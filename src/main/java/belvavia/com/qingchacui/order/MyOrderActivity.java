@@ -48,16 +48,7 @@ public class MyOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdrawals_record);
-        TitleUtil title = new TitleUtil(this);
-        title.tv_title.setText("我的订单");
-        title.iv_left.setVisibility(View.VISIBLE);
-        title.iv_left.setImageResource(R.drawable.arrow_left_white);
-        title.iv_left.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        TitleUtil.withBack(this, "我的订单");
         ll_empty = findViewById(R.id.ll_empty);
         ll_record = findViewById(R.id.ll_record);
         mSwipeRefreshLayout = findViewById(R.id.mSwipeRefreshLayout);
@@ -93,16 +84,6 @@ public class MyOrderActivity extends BaseActivity {
     protected void onDestroy() {
         mAdapter.cancelAllTimers();
         super.onDestroy();
-    }
-
-    @Override
-    protected boolean isApplyStatusBarTranslucency() {
-        return false;
-    }
-
-    @Override
-    protected boolean isBlack() {
-        return false;
     }
 
     public static Intent getIntent(Context context) {

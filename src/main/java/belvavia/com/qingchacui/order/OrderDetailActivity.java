@@ -1,7 +1,6 @@
 package belvavia.com.qingchacui.order;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -32,27 +31,8 @@ public class OrderDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        TitleUtil title = new TitleUtil(this);
-        title.tv_title.setText("订单详情");
-        title.iv_left.setVisibility(View.VISIBLE);
-        title.iv_left.setImageResource(R.drawable.arrow_left_white);
-        title.iv_left.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        TitleUtil.withBack(this, "订单详情");
         FindOrder(getIntent().getStringExtra("id"));
-    }
-
-    @Override
-    protected boolean isApplyStatusBarTranslucency() {
-        return false;
-    }
-
-    @Override
-    protected boolean isBlack() {
-        return false;
     }
 
     private void FindOrder(String orderId) {

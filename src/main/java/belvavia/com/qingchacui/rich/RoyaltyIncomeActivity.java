@@ -52,16 +52,7 @@ public class RoyaltyIncomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdrawals_record);
         way = getIntent().getStringExtra("way");
-        TitleUtil title = new TitleUtil(this);
-        title.tv_title.setText(TextUtils.equals(way, "PageGoldDetailByAgentId") ? "提成收入" : "津贴收入");
-        title.iv_left.setVisibility(View.VISIBLE);
-        title.iv_left.setImageResource(R.drawable.arrow_left_white);
-        title.iv_left.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        TitleUtil.withBack(this, TextUtils.equals(way, "PageGoldDetailByAgentId") ? "提成收入" : "津贴收入");
         ll_empty = findViewById(R.id.ll_empty);
         ll_record = findViewById(R.id.ll_record);
         mSwipeRefreshLayout = findViewById(R.id.mSwipeRefreshLayout);
@@ -106,16 +97,6 @@ public class RoyaltyIncomeActivity extends BaseActivity {
             }
         });
         initData();
-    }
-
-    @Override
-    protected boolean isApplyStatusBarTranslucency() {
-        return false;
-    }
-
-    @Override
-    protected boolean isBlack() {
-        return false;
     }
 
     public static Intent getIntent(Context context) {

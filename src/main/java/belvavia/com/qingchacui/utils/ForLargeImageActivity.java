@@ -30,16 +30,6 @@ public class ForLargeImageActivity extends BaseActivity {
         banner.setCurrentItem(getIntent().getIntExtra("index", 0));
     }
 
-    @Override
-    protected boolean isApplyStatusBarTranslucency() {
-        return false;
-    }
-
-    @Override
-    protected boolean isBlack() {
-        return false;
-    }
-
     public static Intent getIntent(Context context, int index, ArrayList<String> images) {
         Intent intent = new Intent(context, ForLargeImageActivity.class);
         intent.putExtra("index", index);

@@ -24,4 +24,21 @@ public class TitleUtil {
         iv_left = (ImageView) view.findViewById(R.id.title_left);
         iv_right = (ImageView) view.findViewById(R.id.title_right);
     }
+
+    /**
+     * Sets the screen's title and shows the back arrow, which closes the screen.
+     */
+    public static TitleUtil withBack(final Activity activity, String title) {
+        TitleUtil util = new TitleUtil(activity);
+        util.tv_title.setText(title);
+        util.iv_left.setVisibility(View.VISIBLE);
+        util.iv_left.setImageResource(R.drawable.arrow_left_white);
+        util.iv_left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+        return util;
+    }
 }
