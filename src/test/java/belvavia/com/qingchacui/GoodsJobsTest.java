@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import belvavia.com.qingchacui.goodspec.GoodsSpecActivity;
 import belvavia.com.qingchacui.goodspec.GoodsSpecView;
 import belvavia.com.qingchacui.home.HomeActivity;
 import belvavia.com.qingchacui.login.LoginActivity;
+import belvavia.com.qingchacui.utils.Constant;
 import belvavia.com.qingchacui.utils.ForLargeImageActivity;
 import belvavia.com.qingchacui.utils.SPUtils;
 import belvavia.com.qingchacui.utils.TagCloudView;
@@ -83,7 +85,7 @@ public class GoodsJobsTest extends TestSupport {
     public void detailsShowPricesTagsAndIntro() throws Exception {
         GoodDetailsActivity a = goods(GoodDetailsActivity.class, G1);
         assertEquals("清茶翠 棉麻茶服 男女同款", text(a, R.id.tv_title));
-        assertEquals("¥123.0", text(a, R.id.tv_re_purchase));
+        assertEquals("¥123.00", text(a, R.id.tv_re_purchase));
         assertEquals("限时促销", text(a, R.id.tv_re_rate));
         TextView old = (TextView) a.findViewById(R.id.tv_good_price);
         assertEquals("¥168.0", old.getText().toString());
@@ -99,6 +101,10 @@ public class GoodsJobsTest extends TestSupport {
         assertEquals("¥368.0", text(plain, R.id.tv_re_purchase));
         assertFalse(shown(plain.findViewById(R.id.tv_good_price)));
         assertFalse(shown(plain.findViewById(R.id.rl_goodTag)));
+
+        GoodDetailsActivity promoted = goods(GoodDetailsActivity.class, G3);
+        assertEquals("限时促销 ¥238.0", text(promoted, R.id.tv_re_rate) + " " + text(promoted, R.id.tv_good_price));
+        assertFalse(shown(promoted.findViewById(R.id.ll_lable1)));
     }
 
     @Test
@@ -141,6 +147,13 @@ public class GoodsJobsTest extends TestSupport {
         final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) e.findViewById(R.id.mView);
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) e.findViewById(R.id.mLayout);
         idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        String server = Constant.SERVER;
+        Constant.SERVER = "http://127.0.0.1:1/";
+        list.scrollToPosition(9);
+        idleUntil(() -> e.getString(R.string.request_failure).equals(ShadowToast.getTextOfLatestToast()));
+        Constant.SERVER = server;
+        list.scrollToPosition(0);
+        shadowOf(e.getMainLooper()).idle();
         list.scrollToPosition(9);
         idleUntil(() -> list.getAdapter().getItemCount() == 13);
         list.scrollToPosition(12);
@@ -207,13 +220,13 @@ public class GoodsJobsTest extends TestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View price = dialog.findViewById(R.id.tv_dialog_price), buy = dialog.findViewById(R.id.tv_buy_spec);
         assertEquals(2, row(dialog, "颜色").getChildCount());
-        waitText(price, "¥128.00");
+        waitText(price, "¥123.00");
         row(dialog, "颜色").getChildAt(1).performClick();
-        waitText(price, "¥148.00");
+        waitText(price, "¥143.00");
         assertFalse(buy.isEnabled());
         assertEquals("此商品库存不足", ((TextView) buy).getText().toString());
         row(dialog, "尺码").getChildAt(1).performClick();
-        waitText(price, "¥158.00");
+        waitText(price, "¥153.00");
         assertTrue(buy.isEnabled());
         assertEquals("立即购买", ((TextView) buy).getText().toString());
         View add = dialog.findViewById(R.id.iv_add), minus = dialog.findViewById(R.id.iv_minus);
@@ -229,9 +242,10 @@ public class GoodsJobsTest extends TestSupport {
         assertEquals(P + "3", order.getStringExtra("productId"));
         assertEquals(2, order.getIntExtra("num", 0));
         assertEquals("http://img.mall.example/upload/goods/chafu1.jpg", order.getStringExtra("photo"));
+        order.writeToParcel(Parcel.obtain(), 0);
         ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, order);
-        waitText(confirm.findViewById(R.id.tv_total), "合计：¥316.00");
-        assertEquals("¥158.00 X2 清茶翠 棉麻茶服 男女同款", text(confirm, R.id.tv_price) + " " + text(confirm, R.id.tv_num) + " " + text(confirm, R.id.tv_title));
+        waitText(confirm.findViewById(R.id.tv_total), "合计：¥306.00");
+        assertEquals("¥153.00 X2 清茶翠 棉麻茶服 男女同款", text(confirm, R.id.tv_price) + " " + text(confirm, R.id.tv_num) + " " + text(confirm, R.id.tv_title));
 
         GoodDetailsActivity plain = goods(GoodDetailsActivity.class, G2);
         plain.findViewById(R.id.ll_bottom).performClick();
@@ -310,6 +324,10 @@ public class GoodsJobsTest extends TestSupport {
             add.performClick();
             assertEquals(expected[limit], ShadowToast.getTextOfLatestToast());
         }
+        ViewGroup stepper = (ViewGroup) ((ViewGroup) new GoodsSpecView(RuntimeEnvironment.getApplication(),
+                "{\"goodsSpec\":[],\"goods\":{\"pdtDesc\":\"{}\"}}").getChildAt(0)).getChildAt(2);
+        stepper.getChildAt(2).performClick();
+        assertEquals("2", ((TextView) stepper.getChildAt(1)).getText().toString());
     }
 
     @Test

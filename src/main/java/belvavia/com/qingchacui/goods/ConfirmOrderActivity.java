@@ -73,8 +73,8 @@ public class ConfirmOrderActivity extends BaseActivity {
                 if (responce.getSuccess()) {
                     try {
                         ProductBean product = ProductBean.getclazz1(new JSONObject(responce.getdata()).optString("product"));
-                        double price = Double.parseDouble(product.getPrice());
-                        tv_price.setText("¥" + product.getPrice());
+                        double price = Double.parseDouble(product.getPrice()) - Double.parseDouble(product.getDiscount()) / 100;
+                        tv_price.setText("¥" + new DecimalFormat("0.00").format(price));
                         tv_total.setText("合计：¥" + new DecimalFormat("0.00").format(price * num));
                     } catch (Exception e) {
                         e.printStackTrace();

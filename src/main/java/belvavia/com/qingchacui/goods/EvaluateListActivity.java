@@ -43,7 +43,8 @@ public class EvaluateListActivity extends BaseActivity {
     private TagCloudView historyView;
 
     /**
-     * Pages are 1-based. Refresh sets this to 1 and load-more increments it before each request.
+     * Pages are 1-based. Refresh sets this to 1 and load-more increments it before each request;
+     * a page that does not arrive takes it back.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -149,6 +150,7 @@ public class EvaluateListActivity extends BaseActivity {
             ToastUtils.showShort(getResources().getString(R.string.network_not_connected));
             // No request is sent, so the spinner is stopped here; nothing else will stop it.
             mSwipeRefreshLayout.setRefreshing(false);
+            loadFailed();
             return;
         } else {
             parameter.put("account", new String[]{UserManager.getMallType()});
@@ -157,6 +159,7 @@ public class EvaluateListActivity extends BaseActivity {
             parameter.put("busiId", new String[]{busiId});
             parameter.put("busiType", new String[]{"goods"});
             String url = Constant.NetworkRequest(UserManager.getMallType(), "PageCommentByBusiId");
+            final int page = pageIndex;
 
             BaseApi.api(Constant.getUrl(url, parameter), new RequestCallBack<String>() {
                 @Override
@@ -172,7 +175,7 @@ public class EvaluateListActivity extends BaseActivity {
                         // A null or empty page marks the end of the data; items already in the
                         // list stay.
                         if (Lists != null && Lists.size() > 0)
-                            resultHanlder(Lists, pageIndex);
+                            resultHanlder(Lists, page);
                         else
                             mLoadMoreRecyclerView.NoMoreData();
 
@@ -182,6 +185,7 @@ public class EvaluateListActivity extends BaseActivity {
                         if (TextUtils.equals("" + responce.getCode(), "-1")) {
                             ToastUtils.showShort(responce.getMessage());
                         }
+                        loadFailed();
                     }
                 }
 
@@ -189,14 +193,25 @@ public class EvaluateListActivity extends BaseActivity {
                 public void onFailure(HttpException error, String msg) {
                     ToastUtils.showShort(getResources().getString(R.string.request_failure));
                     mSwipeRefreshLayout.setRefreshing(false);
+                    loadFailed();
                 }
             });
         }
     }
 
     /**
-     * Page 1 replaces the list and later pages append. pageIndex is the field's value when the
-     * response arrives, not when the request was sent.
+     * The page that was not loaded is asked for again on the next load.
+     */
+    private void loadFailed() {
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
+        mLoadMoreRecyclerView.loadFinished();
+    }
+
+    /**
+     * Page 1 replaces the list and later pages append. pageIndex is the page the request asked
+     * for, not the field's value when the response arrives.
      */
     private void resultHanlder(List<EvaluateBean> lists, int pageIndex) {
 

@@ -147,7 +147,7 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
     private int num = 1;
     final DecimalFormat decimalFormat = new DecimalFormat("0.00");
     /**
-     * Spec name mapped to the tag position last tapped in that row. bindPositionView reads it to
+     * Spec name mapped to the tag position last chosen in that row, first value preselected. bindPositionView reads it to
      * keep earlier choices highlighted while narrowing the product id.
      */
     Map<String, Integer> selectFlag = new HashMap<>();
@@ -437,14 +437,13 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
         } else {
             double p = Double.valueOf(detail.getPrice());
             // The discount is read in hundredths of the price unit. Example: price "10.00" with
-            // discount "150" gives 10 - 1.5 = 8.5, shown as "¥8.5" because the double is not
-            // formatted.
+            // discount "150" gives 10 - 1.5 = 8.5, shown as "¥8.50".
             double pp = 0.01 * Double.valueOf(detail.getDiscount());//折扣金额
             double ppp = p - pp;
             tv_re_rate.setVisibility(View.VISIBLE);
             tv_good_price.setVisibility(View.VISIBLE);
             tv_original_price.setVisibility(View.VISIBLE);
-            tv_re_purchase.setText("\u00A5" + ppp);
+            tv_re_purchase.setText("\u00A5" + decimalFormat.format(ppp));
             tv_good_price.setText("\u00A5" + detail.getPrice());//市场价
             // setFlags replaces all paint flags with strike-through rather than adding to them.
             tv_good_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
@@ -472,7 +471,8 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                 goodTags.remove(i);
                 break;
             }
-            // At most the first three remaining tags are shown. Any more are ignored.
+            // At most the first three remaining tags are shown. Any more are ignored, and none may
+            // remain.
             if (goodTags.size() > 2) {
                 tv_goodTag1.setText("" + goodTags.get(0).getName());
                 tv_goodTag2.setText("" + goodTags.get(1).getName());
@@ -485,7 +485,7 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                 tv_goodTag2.setText("" + goodTags.get(1).getName());
                 ll_lable1.setVisibility(View.VISIBLE);
                 ll_lable2.setVisibility(View.VISIBLE);
-            } else {
+            } else if (goodTags.size() > 0) {
                 tv_goodTag1.setText("" + goodTags.get(0).getName());
                 ll_lable1.setVisibility(View.VISIBLE);
             }
@@ -581,8 +581,8 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     tags.setVisibility(View.GONE);
                 }
                 if (evaluates.size() > 0) {
-                    // Up to two loaded reviews hide the "more" entry.
-                    if (evaluates.size() <= 2) {
+                    // A page shorter than the page size hides the "more" entry, as in resultCommon.
+                    if (evaluates.size() < pageSize) {
                         ll_common.setVisibility(View.VISIBLE);
                         ll_more.setVisibility(View.GONE);
                     } else {
@@ -692,7 +692,7 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
             }
         });
         tv_title.setText(Html.fromHtml(detail.getName()));
-        tv_dialog_price.setText("\u00A5" + detail.getPrice());
+        tv_dialog_price.setText("\u00A5" + decimalFormat.format(detail.getPrice() - 0.01 * Double.valueOf(detail.getDiscount())));
         tv_buy_spec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -834,7 +834,7 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Loads one product's price and stock into the dialog. A stock of 0 disables the buy button.
+     * Loads one product's price, less its discount, and stock into the dialog. A stock of 0 disables the buy button.
      * Parse errors are swallowed and leave the previous text.
      */
     private void FindProduct(final TextView tv_buy_spec, final TextView tv_dialog_price, String productId) {
@@ -857,7 +857,7 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                             String product = object.optString("product");
                             productInfo = belvavia.com.qingchacui.order.ProductBean.getclazz1(product);
                             double d = Double.parseDouble(productInfo.getPrice()) - Double.parseDouble(productInfo.getDiscount()) / 100;
-                            tv_dialog_price.setText("\u00A5" + productInfo.getPrice());
+                            tv_dialog_price.setText("\u00A5" + decimalFormat.format(d));
                             LogUtils.e("price", "" + productInfo.getPrice());
                             store_product = Integer.parseInt(productInfo.getStore());
                             if (store_product == 0) {

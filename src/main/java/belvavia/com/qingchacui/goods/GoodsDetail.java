@@ -354,7 +354,7 @@ public class GoodsDetail implements Serializable {
                 '}';
     }
 
-    class activity {
+    class activity implements Serializable {
 
         public String startDate;
         public String endDate;

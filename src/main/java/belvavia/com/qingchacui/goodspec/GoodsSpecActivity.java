@@ -398,11 +398,11 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
 
                 }
 
-                // Nothing loaded yet (including after an empty result) means fetch again. One or
-                // two comments hide the "more" link; three or more show it.
+                // Nothing loaded yet (including after an empty result) means fetch again. A page
+                // shorter than the page size hides the "more" link, as in resultCommon.
                 if (evaluates.size() <= 0) {
                     getData();
-                } else if (evaluates.size() <= 2) {
+                } else if (evaluates.size() < pageSize) {
                     ll_common.setVisibility(View.VISIBLE);
                     ll_more.setVisibility(View.GONE);
                 } else {

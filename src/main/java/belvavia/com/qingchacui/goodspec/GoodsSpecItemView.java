@@ -86,7 +86,7 @@ public class GoodsSpecItemView extends ViewGroup implements View.OnClickListener
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        mTitleView.measure(widthSize, MeasureSpec.makeMeasureSpec(mTitleHeight, MeasureSpec.EXACTLY));
+        mTitleView.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mTitleHeight, MeasureSpec.EXACTLY));
         // four items per row
         for (int i = 0; i < textViews.length; i++){
             // Each cell is a quarter of the width left after the side and middle padding. For
@@ -102,7 +102,7 @@ public class GoodsSpecItemView extends ViewGroup implements View.OnClickListener
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        mTitleView.layout(0, 0, r, mTitleView.getMeasuredHeight());
+        mTitleView.layout(0, 0, r - l, mTitleView.getMeasuredHeight());
         for (int i = 0; i < textViews.length; i++){
             // Cell i sits in column i % 4 and row i / 4. For example, i = 5 goes in column 1, row
             // 1, so left = leftRight + middle + width and top = titleHeight + 2 * middle +
@@ -128,8 +128,8 @@ public class GoodsSpecItemView extends ViewGroup implements View.OnClickListener
         if (!goodsSpecIndices.get(numberOfPosition).isEnable()){
             return;
         }
-        // Other cells only get their background reset here. Their check flags and text colours are
-        // left as they are.
+        // Other cells get their background reset here, and the enabled ones are unchecked, so one
+        // value per group stays checked. Their text colours are left as they are.
         for (int i = 0; i < textViews.length; i++){
             if (view.equals(textViews[i])){
                 if (goodsSpecIndices.get(i).isEnable()) {
@@ -145,6 +145,7 @@ public class GoodsSpecItemView extends ViewGroup implements View.OnClickListener
                 }
             }else{
                 if (goodsSpecIndices.get(i).isEnable()){
+                    goodsSpecIndices.get(i).setCheck(false);
                     textViews[i].setBackground(new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.pitch_off)));
                 }else{
                     textViews[i].setBackground(new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.pitch_able)));

@@ -77,10 +77,15 @@ public class GoodsSpecView extends LinearLayout {
         this.mContext = context;
     }
 
+    /**
+     * Without setJson's button and goods, the view gets a buy text of its own and an empty goods.
+     */
     public GoodsSpecView(Context context, String json) {
         super(context);
         this.json = json;
         this.mContext = context;
+        this.tv_buy_spec = new TextView(context);
+        this.detail = new GoodsDetail();
         init();
     }
 
