@@ -123,11 +123,11 @@ public class OrderJobsTest extends TestSupport {
         MyOrderActivity a = myOrders("myOrder").get();
         View first = row(a, 0);
         assertEquals("买家：李明|待支付|2024-06-12 09:20:00|订单号：QC202406120001|明前西湖龙井 250g 罐装|售价：¥398.0|"
-                + "折扣：95.0%|X1|合计:¥349.6 (运费：¥0)|总优惠：¥30.0|", texts(first, R.id.tv_name, R.id.tv_state,
+                + "折扣：95.0%|X1|合计:¥349.60 (运费：¥0.00)|总优惠：¥30.0|", texts(first, R.id.tv_name, R.id.tv_state,
                 R.id.tv_time, R.id.tv_number, R.id.tv_order_name, R.id.tv_order_price, R.id.tv_order_rebate,
                 R.id.tv_order_num, R.id.tv_total, R.id.tv_totalreturn));
         assertNotNull(((ImageView) first.findViewById(R.id.iv_order_pic)).getDrawable());
-        assertEquals("合计:¥253.2 (运费：¥10)", text(row(a, 1), R.id.tv_total));
+        assertEquals("合计:¥253.20 (运费：¥10.50)", text(row(a, 1), R.id.tv_total));
 
         row(a, 9);
         idleUntil(() -> list(a).getAdapter().getItemCount() == 12);
@@ -188,11 +188,16 @@ public class OrderJobsTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, list(a).getAdapter().getItemCount());
 
-        receiving.findViewById(R.id.tv_evaluate).performClick();
+        row(a, 7).findViewById(R.id.tv_evaluate).performClick();
+        MessageDialog later = (MessageDialog) ShadowDialog.getLatestDialog();
+        row(a, 2).findViewById(R.id.tv_evaluate).performClick();
         ((MessageDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
-        idleUntil(() -> list(a).getAdapter().getItemCount() == 9);
+        Thread.sleep(200);
+        later.getOkButton().performClick();
+        idleUntil(() -> list(a).getAdapter().getItemCount() == 8);
         assertEquals("收货成功", ShadowToast.getTextOfLatestToast());
         assertEquals("订单号：QC202406010004", text(row(a, 2), R.id.tv_number));
+        assertEquals("订单号：QC202405100009", text(row(a, 6), R.id.tv_number));
         c.stop().start();
         idleUntil(() -> list(a).getAdapter().getItemCount() == 10);
         assertEquals("订单号：QC202406080003", text(row(a, 2), R.id.tv_number));

@@ -69,9 +69,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
     public void onBindViewHolder(final viewHolder vh, final int position) {
         // The timer code below reads vhholder. At this point it is the same holder as vh.
         vhholder = vh;
-        // With no ship name, the buyer text is left as it is.
+        // With no ship name, the buyer text is cleared, so a recycled row keeps no earlier buyer.
         if (!TextUtils.isEmpty(orders.get(position).getShipName())) {
             vh.tv_name.setText("买家：" + orders.get(position).getShipName());
+        } else {
+            vh.tv_name.setText("");
         }
         if (!TextUtils.isEmpty(orders.get(position).getTransactionStatus())) {
             if (TextUtils.equals(orders.get(position).getTransactionStatus(), "noPay")) {
@@ -135,7 +137,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
                     vh.tv_evaluate.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ShowAskDialog(orders.get(position).getId(), position);
+                            ShowAskDialog(orders.get(position).getId(), orders.get(position));
                         }
                     });
                 } else {
@@ -218,25 +220,25 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
         vh.tv_order_price.setText(Html.fromHtml(price));
         if (orders.get(position).getOrderItems().get(0).goods.getDiscountRate() < 1) {
             vh.tv_order_rebate.setVisibility(View.VISIBLE);
-            // The rate is shown as a percentage without rounding: 0.85 becomes "85.0%".
-            String rebate = "<font color='#646464'>折扣：</font><font color='#eb6100'>" + orders.get(position).getDiscountRate() * 100.0 + "%</font>";
+            // That goods rate is shown as a percentage without rounding: 0.85 becomes "85.0%".
+            String rebate = "<font color='#646464'>折扣：</font><font color='#eb6100'>" + orders.get(position).getOrderItems().get(0).goods.getDiscountRate() * 100.0 + "%</font>";
             vh.tv_order_rebate.setText(Html.fromHtml(rebate));
         } else {
             vh.tv_order_rebate.setVisibility(View.INVISIBLE);
         }
         vh.tv_order_num.setText("X" + nums + "");
-        String amount;
-        // The total amount is in hundredths: 1250 shows as "12.5", with no fixed two decimals. Any
-        // negative amount shows as "0.0".
-        if (orders.get(position).getTotalAmount() < 0) {
-            amount = "0.0";
-        } else {
-            amount = (orders.get(position).getTotalAmount() / 100f) + "";
-        }
         DecimalFormat numFormat = new DecimalFormat("0.00");
-        // The freight string must parse as an int or this throws NumberFormatException. It is
-        // integer-divided by 100, so "550" shows as ¥5 and the remainder is dropped.
-        String total = "<font color='#000000'>合计:</font><font color='#eb6100'>¥" + amount + "</font><font color='#000000'>  (运费：</font><font color='#eb6100'>¥" + Integer.parseInt(orders.get(position).getCostFreight())/100 + ")</font>";
+        String amount;
+        // The total amount is in hundredths, shown with two decimals: 1250 shows as "12.50". Any
+        // negative amount shows as "0.00".
+        if (orders.get(position).getTotalAmount() < 0) {
+            amount = "0.00";
+        } else {
+            amount = numFormat.format(orders.get(position).getTotalAmount() / 100.0);
+        }
+        // The freight string must parse as an int or this throws NumberFormatException. It is in
+        // hundredths too, so "550" shows as ¥5.50.
+        String total = "<font color='#000000'>合计:</font><font color='#eb6100'>¥" + amount + "</font><font color='#000000'>  (运费：</font><font color='#eb6100'>¥" + numFormat.format(Integer.parseInt(orders.get(position).getCostFreight()) / 100.0) + ")</font>";
         vh.tv_total.setText(Html.fromHtml(total));
         String allincome = "<font color='#000000'>总优惠：</font><font color='#eb6100'>¥" + nums * priceRate + "</font>";
         vh.tv_totalreturn.setText(Html.fromHtml(allincome));
@@ -260,7 +262,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
      * Asks before confirming receipt. The dialog cannot be dismissed by back or an outside touch.
      * OK closes it first, then sends the request.
      */
-    private void ShowAskDialog(final String orderid, final int position) {
+    private void ShowAskDialog(final String orderid, final OrderBean order) {
         final MessageDialog dialog = new MessageDialog(mContext);
         dialog.setTitle("确认收货");
         dialog.setMessage("你确认收到宝贝吗？");
@@ -270,7 +272,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                NetworkRequest(orderid, position);
+                NetworkRequest(orderid, order);
             }
         });
         dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
@@ -283,7 +285,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
         dialog.show();
     }
 
-    private void NetworkRequest(String orderID, final int position) {
+    private void NetworkRequest(String orderID, final OrderBean order) {
         // mContext must be an Activity for this cast to succeed.
         if (!NetWorkUtils.isConnectInternet((Activity) mContext)) {
             ToastUtils.showShort(mContext.getResources().getString(R.string.network_not_connected));
@@ -298,9 +300,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
                     BaseResponce responce = BaseResponce.getBaseResponse(responseInfo.result);
                     if (responce.getSuccess()) {
                         ToastUtils.showShort("收货成功");
-                        // This removes by the position captured when the row was bound, then
+                        // This removes the order that was confirmed, wherever it now sits, then
                         // redraws the whole list.
-                        orders.remove(position);
+                        orders.remove(order);
                         notifyDataSetChanged();
 
                     } else if (TextUtils.equals("" + responce.getCode(), "-1")) {
