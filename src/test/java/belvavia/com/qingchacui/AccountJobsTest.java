@@ -221,6 +221,17 @@ public class AccountJobsTest extends TestSupport {
         File file = new File(scan.getData().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/QingChaCui"), file.getParentFile());
         assertTrue(file.getName().endsWith(".jpg") && file.length() > 0);
+
+        ShadowToast.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        save.performClick();
+        idleUntil(save::isEnabled);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setField(card, "photoUrl", url.replace("1001", "9999"));
+        save.performClick();
+        idleUntil(save::isEnabled);
+        assertNull(toast());
+        assertEquals(1, file.getParentFile().list().length);
     }
 
     @Test

@@ -226,9 +226,12 @@ public class QRCodeFragment extends BaseFragment {
                 e.printStackTrace();
             }
             if (fileUrl != null) {
+                HttpURLConnection conn = null;
+                FileOutputStream fos = null;
+                InputStream is = null;
                 try {
                     //开始建立URL连接
-                    HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
+                    conn = (HttpURLConnection) fileUrl.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
                     conn.connect();
@@ -241,7 +244,8 @@ public class QRCodeFragment extends BaseFragment {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
                         // localFile and localFilePath are set only when external storage is
-                        // mounted, so the gallery scan and success toast depend on it.
+                        // mounted, and localFile is cleared again if the download fails, so the
+                        // gallery scan and success toast depend on both.
                         File mdir = new File(Environment.getExternalStorageDirectory(), "DCIM/QingChaCui");
                         if (!mdir.exists()) {
                             mdir.mkdirs();
@@ -254,12 +258,15 @@ public class QRCodeFragment extends BaseFragment {
                         }
                         localFilePath = mfile.getPath();
                         localFile = mfile;
+                    } else {
+                        // Without external storage there is nowhere to save, so nothing is written.
+                        return null;
                     }
 
                     //将文件下载到SD卡中
-                    FileOutputStream fos = new FileOutputStream(mfile);
+                    fos = new FileOutputStream(mfile);
                     //通过InputStream流读取文件
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     byte[] buffer = new byte[1024];
                     int len = 0;
                     long total = 0;
@@ -282,6 +289,25 @@ public class QRCodeFragment extends BaseFragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed download leaves no file behind, and no gallery scan or success toast.
+                    if (localFile != null) {
+                        localFile.delete();
+                        localFile = null;
+                    }
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return null;
