@@ -312,6 +312,11 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void theMobileRowSavesANewNumberAndTheCodeAsksForOne() throws Exception {
+        WeiXinActivity guest = start(WeiXinActivity.class, null);
+        guest.findViewById(R.id.tv_code).performClick();
+        assertEquals("电话号码不能为空", toast());
+        guest.findViewById(R.id.ll_mobile).performClick();
+        assertEquals("", text(start(PublicActivity.class, next()), R.id.tv_mobile));
         login("13800000001", "123456");
         start(WeiXinActivity.class, null).findViewById(R.id.ll_mobile).performClick();
         PublicActivity change = start(PublicActivity.class, next());

@@ -134,7 +134,7 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.tv_code:
-                phone = info.getMobile();
+                phone = info == null ? null : info.getMobile();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.showShort("电话号码不能为空");
                 }
@@ -142,7 +142,7 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.ll_mobile:
                 Intent intent = PublicActivity.getIntent(this, MobilePhoneFragment.class.getName());
-                intent.putExtra("mobile", info.getMobile());
+                intent.putExtra("mobile", info == null ? null : info.getMobile());
                 startActivity(intent);
                 break;
 
@@ -179,10 +179,10 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
         } else {
             parameter.put("agentId", new String[]{UserManager.getUserID()});
             parameter.put("type", new String[]{Way});
-            // Sent in hundredths of the displayed unit. The int cast truncates instead of
-            // rounding, so 3.75 becomes 375.
-            parameter.put("score", new String[]{"" + (int) (money * 100)});
-            LogUtils.e("score101", "" + (int) (money * 100));
+            // Sent in hundredths of the displayed unit, rounded so that a float just below a
+            // whole number of hundredths still counts: 1.05 becomes 105, not 104.
+            parameter.put("score", new String[]{"" + Math.round(money * 100)});
+            LogUtils.e("score101", "" + Math.round(money * 100));
             String url = Constant.NetworkRequest(UserManager.getMallType(), "WithdrawalByAgentId");
             BaseApi.api(Constant.getUrl(url, parameter), new RequestCallBack<String>() {
                 @Override
