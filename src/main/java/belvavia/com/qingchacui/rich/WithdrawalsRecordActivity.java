@@ -123,6 +123,10 @@ public class WithdrawalsRecordActivity extends BaseActivity {
         if (!NetWorkUtils.isConnectInternet(this)) {
             ToastUtils.showShort(getResources().getString(R.string.network_not_connected));
             mSwipeRefreshLayout.setRefreshing(false);
+            // A next page that could not be asked for is asked for again by the next load.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
         } else {
             // The map is reused between requests. Putting the same keys again replaces the old
             // pageIndex, so only the current page is sent.
@@ -132,10 +136,17 @@ public class WithdrawalsRecordActivity extends BaseActivity {
             parameter.put("rank", new String[]{"1"});
             parameter.put("pageIndex", new String[]{"" + pageIndex});
             parameter.put("pageSize", new String[]{"" + pageSize});
+            // The page this request asks for, kept for its reply.
+            final int page = pageIndex;
             String url = Constant.NetworkRequest(UserManager.getMallType(), "PageAgentReflect");
             BaseApi.api(Constant.getUrl(url, parameter), new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    // A next page asked for before a pull-to-refresh is dropped: the refresh
+                    // reloads the list from page 1.
+                    if (page > pageIndex) {
+                        return;
+                    }
                     BaseResponce responce = BaseResponce.getBaseResponse(responseInfo.result);
                     if (responce.getSuccess() == true) {
 
@@ -145,10 +156,10 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                         // 1 there are no records at all, so the empty view is shown. On a later
                         // page the list is told there is no more data.
                         if (Lists != null && Lists.size() > 0) {
-                            resultHanlder(Lists, pageIndex);
+                            resultHanlder(Lists, page);
 
                         } else {
-                            if (pageIndex == 1) {
+                            if (page == 1) {
                                 ll_record.setVisibility(View.GONE);
                                 ll_empty.setVisibility(View.VISIBLE);
                             } else {
@@ -169,6 +180,10 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                 public void onFailure(HttpException error, String msg) {
                     ToastUtils.showShort(getResources().getString(R.string.request_failure));
                     mSwipeRefreshLayout.setRefreshing(false);
+                    // A failed next page is asked for again by the next load.
+                    if (page > 1 && page == pageIndex) {
+                        pageIndex--;
+                    }
                 }
             });
 
@@ -177,8 +192,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
     }
 
     /**
-     * The pageIndex parameter shadows the field and carries the value read when the response
-     * arrived.
+     * The pageIndex parameter shadows the field and carries the page the request asked for.
      */
     private void resultHanlder(List<RecordBean> lists, int pageIndex) {
         ll_record.setVisibility(View.VISIBLE);
