@@ -44,7 +44,7 @@ public class EvaluateListActivity extends BaseActivity {
 
     /**
      * Pages are 1-based. Refresh sets this to 1 and load-more increments it before each request;
-     * a page that does not arrive takes it back.
+     * a next page that does not arrive takes it back.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -150,7 +150,7 @@ public class EvaluateListActivity extends BaseActivity {
             ToastUtils.showShort(getResources().getString(R.string.network_not_connected));
             // No request is sent, so the spinner is stopped here; nothing else will stop it.
             mSwipeRefreshLayout.setRefreshing(false);
-            loadFailed();
+            loadFailed(pageIndex);
             return;
         } else {
             parameter.put("account", new String[]{UserManager.getMallType()});
@@ -164,9 +164,13 @@ public class EvaluateListActivity extends BaseActivity {
             BaseApi.api(Constant.getUrl(url, parameter), new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-
-                    // The spinner is stopped for every response, before parsing, whether or not
-                    // the call succeeded.
+                    // A next page asked for before a pull-to-refresh is dropped: the refresh
+                    // reloads the list from page 1.
+                    if (page > pageIndex) {
+                        return;
+                    }
+                    // The spinner is stopped for every other response, before parsing, whether or
+                    // not the call succeeded.
                     mSwipeRefreshLayout.setRefreshing(false);
                     BaseResponce responce = BaseResponce.getBaseResponse(responseInfo.result);
                     if (responce.getSuccess()) {
@@ -185,7 +189,7 @@ public class EvaluateListActivity extends BaseActivity {
                         if (TextUtils.equals("" + responce.getCode(), "-1")) {
                             ToastUtils.showShort(responce.getMessage());
                         }
-                        loadFailed();
+                        loadFailed(page);
                     }
                 }
 
@@ -193,20 +197,20 @@ public class EvaluateListActivity extends BaseActivity {
                 public void onFailure(HttpException error, String msg) {
                     ToastUtils.showShort(getResources().getString(R.string.request_failure));
                     mSwipeRefreshLayout.setRefreshing(false);
-                    loadFailed();
+                    loadFailed(page);
                 }
             });
         }
     }
 
     /**
-     * The page that was not loaded is asked for again on the next load.
+     * A next page that did not arrive is asked for again by the next load.
      */
-    private void loadFailed() {
-        if (pageIndex > 1) {
+    private void loadFailed(int page) {
+        if (page > 1 && page == pageIndex) {
             pageIndex--;
+            mLoadMoreRecyclerView.loadFinished();
         }
-        mLoadMoreRecyclerView.loadFinished();
     }
 
     /**

@@ -94,6 +94,7 @@ public class MyOrderActivity extends BaseActivity {
         if (!NetWorkUtils.isConnectInternet(this)) {
             ToastUtils.showShort(getResources().getString(R.string.network_not_connected));
             mSwipeRefreshLayout.setRefreshing(false);
+            loadFailed(pageIndex);
             return;
         }
         mSwipeRefreshLayout.setRefreshing(true);
@@ -103,9 +104,14 @@ public class MyOrderActivity extends BaseActivity {
         parameter.put("pageIndex", new String[]{"" + pageIndex});
         parameter.put("pageSize", new String[]{"" + pageSize});
         String url = Constant.NetworkRequest(UserManager.getMallType(), "PageOrderByAgentId");
+        final int page = pageIndex;
         BaseApi.api(Constant.getUrl(url, parameter), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                // A next page overtaken by a pull-to-refresh is dropped.
+                if (page > pageIndex) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponce responce = BaseResponce.getBaseResponse(responseInfo.result);
                 if (responce.getSuccess()) {
@@ -113,21 +119,24 @@ public class MyOrderActivity extends BaseActivity {
                     if (lists != null && lists.size() > 0) {
                         ll_record.setVisibility(View.VISIBLE);
                         ll_empty.setVisibility(View.GONE);
-                        if (pageIndex == 1) {
+                        if (page == 1) {
                             mAdapter.cancelAllTimers();
                             orders.clear();
                         }
                         orders.addAll(lists);
                         mLoadMoreRecyclerView.loadFinished();
                         mAdapter.notifyDataSetChanged();
-                    } else if (pageIndex == 1) {
+                    } else if (page == 1) {
                         ll_record.setVisibility(View.GONE);
                         ll_empty.setVisibility(View.VISIBLE);
                     } else {
                         mLoadMoreRecyclerView.NoMoreData();
                     }
-                } else if (TextUtils.equals("" + responce.getCode(), "-1")) {
-                    ToastUtils.showShort(responce.getMessage());
+                } else {
+                    if (TextUtils.equals("" + responce.getCode(), "-1")) {
+                        ToastUtils.showShort(responce.getMessage());
+                    }
+                    loadFailed(page);
                 }
             }
 
@@ -135,7 +144,18 @@ public class MyOrderActivity extends BaseActivity {
             public void onFailure(HttpException error, String msg) {
                 ToastUtils.showShort(getResources().getString(R.string.request_failure));
                 mSwipeRefreshLayout.setRefreshing(false);
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * A next page that did not arrive is asked for again by the next load.
+     */
+    private void loadFailed(int page) {
+        if (page > 1 && page == pageIndex) {
+            pageIndex--;
+            mLoadMoreRecyclerView.loadFinished();
+        }
     }
 }

@@ -123,10 +123,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
         if (!NetWorkUtils.isConnectInternet(this)) {
             ToastUtils.showShort(getResources().getString(R.string.network_not_connected));
             mSwipeRefreshLayout.setRefreshing(false);
-            // A next page that could not be asked for is asked for again by the next load.
-            if (pageIndex > 1) {
-                pageIndex--;
-            }
+            loadFailed(pageIndex);
         } else {
             // The map is reused between requests. Putting the same keys again replaces the old
             // pageIndex, so only the current page is sent.
@@ -167,11 +164,14 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                             }
                         }
 
-                    } else if (TextUtils.equals("" + responce.getCode(), "-1")) {
-                        ToastUtils.showShort(responce.getMessage());
+                    } else {
+                        if (TextUtils.equals("" + responce.getCode(), "-1")) {
+                            ToastUtils.showShort(responce.getMessage());
+                        }
+                        loadFailed(page);
                     }
-                    // Every response path, success or not, stops the spinner. onFailure does the
-                    // same.
+                    // Every other response path, success or not, stops the spinner. onFailure does
+                    // the same.
                     mSwipeRefreshLayout.setRefreshing(false);
 
                 }
@@ -180,15 +180,22 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                 public void onFailure(HttpException error, String msg) {
                     ToastUtils.showShort(getResources().getString(R.string.request_failure));
                     mSwipeRefreshLayout.setRefreshing(false);
-                    // A failed next page is asked for again by the next load.
-                    if (page > 1 && page == pageIndex) {
-                        pageIndex--;
-                    }
+                    loadFailed(page);
                 }
             });
 
         }
 
+    }
+
+    /**
+     * A next page that did not arrive is asked for again by the next load.
+     */
+    private void loadFailed(int page) {
+        if (page > 1 && page == pageIndex) {
+            pageIndex--;
+            mLoadMoreRecyclerView.loadFinished();
+        }
     }
 
     /**
