@@ -71,8 +71,11 @@ public class MobilePhoneFragment extends BaseFragment {
                     BaseResponce responce = BaseResponce.getBaseResponse(responseInfo.result);
                     if (responce.getSuccess()) {
                         UserInfo info = DbUtil.findByID(activity, UserInfo.class, UserManager.getUserID());
-                        info.setMobile(mobile);
-                        DbUtil.save(activity, info.getId(), info);
+                        // A user with no stored record has none to update.
+                        if (info != null) {
+                            info.setMobile(mobile);
+                            DbUtil.save(activity, info.getId(), info);
+                        }
                         ToastUtils.showShort("修改成功");
                         activity.finish();
                     } else {
