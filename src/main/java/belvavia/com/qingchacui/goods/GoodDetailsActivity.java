@@ -430,21 +430,21 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
         // A string comparison. Only the exact text "1" counts as no discount, so "1.0" goes to the
         // discount branch.
         if (detail.getDiscountRate().equals("1")) {//折扣率等于1，现价等于原价
-            tv_re_purchase.setText("\u00A5" + detail.getPrice());
+            tv_re_purchase.setText("¥" + detail.getPrice());
             tv_re_rate.setVisibility(View.GONE);
             tv_good_price.setVisibility(View.GONE);
             tv_original_price.setVisibility(View.GONE);
         } else {
-            double p = Double.valueOf(detail.getPrice());
+            double price = Double.valueOf(detail.getPrice());
             // The discount is read in hundredths of the price unit. Example: price "10.00" with
             // discount "150" gives 10 - 1.5 = 8.5, shown as "¥8.50".
-            double pp = 0.01 * Double.valueOf(detail.getDiscount());//折扣金额
-            double ppp = p - pp;
+            double discount = 0.01 * Double.valueOf(detail.getDiscount());//折扣金额
+            double discountedPrice = price - discount;
             tv_re_rate.setVisibility(View.VISIBLE);
             tv_good_price.setVisibility(View.VISIBLE);
             tv_original_price.setVisibility(View.VISIBLE);
-            tv_re_purchase.setText("\u00A5" + decimalFormat.format(ppp));
-            tv_good_price.setText("\u00A5" + detail.getPrice());//市场价
+            tv_re_purchase.setText("¥" + decimalFormat.format(discountedPrice));
+            tv_good_price.setText("¥" + detail.getPrice());//市场价
             // setFlags replaces all paint flags with strike-through rather than adding to them.
             tv_good_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         }
@@ -464,7 +464,7 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     continue;
                 }
                 tv_re_rate.setText("限时促销");
-                tv_good_price.setText("\u00A5" + detail.getMktprice());
+                tv_good_price.setText("¥" + detail.getMktprice());
                 tv_good_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 tv_good_price.setVisibility(View.VISIBLE);
                 tv_re_rate.setVisibility(View.VISIBLE);
@@ -612,7 +612,6 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
         ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_photo);
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
         final TextView tv_dialog_price = (TextView) view.findViewById(R.id.tv_dialog_price);
-        TextView view1 = (TextView) view.findViewById(R.id.tv_mtPrice);
         final TextView tv_buy_spec = (TextView) view.findViewById(R.id.tv_buy_spec);
         final TextView tv_num = (TextView) view.findViewById(R.id.tv_num);
         final ImageView iv_minus = (ImageView) view.findViewById(R.id.iv_minus);
@@ -627,28 +626,26 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
             Iterator<Map.Entry<String, List<ProductBean>>> iter = specs.entrySet().iterator();
             while (iter.hasNext()) {
                 View tagView = LayoutInflater.from(this).inflate(R.layout.ll_tag, null);
-                TextView specvalue = (TextView) tagView.findViewById(R.id.tv_name);
+                TextView tv_specName = (TextView) tagView.findViewById(R.id.tv_name);
                 final TagCloudView tag = (TagCloudView) tagView.findViewById(R.id.tag);
-                Map.Entry<String, List<ProductBean>> entry = iter.next();
-                final Object key = entry.getKey();
-                final String set = key.toString();
-                tagViews.put(set, tag);
-                specvalue.setText(set);
-                tag.setProductTags(specs.get(set));
+                final String specName = iter.next().getKey();
+                tagViews.put(specName, tag);
+                tv_specName.setText(specName);
+                tag.setProductTags(specs.get(specName));
                 ll_specs.addView(tagView);
-                if (specs.get(set).size() > 0) {
-                    productId = specs.get(set).get(0).getProductId();
+                if (specs.get(specName).size() > 0) {
+                    productId = specs.get(specName).get(0).getProductId();
                     tag.getChildAt(0).setBackgroundResource(R.drawable.pitch_on);
-                    selectFlag.put(set, 0);
+                    selectFlag.put(specName, 0);
                 }
 
                 if (!iter.hasNext()) {
-                    bindPositionView(tv_buy_spec, tv_dialog_price, tag, set, 0);
+                    bindPositionView(tv_buy_spec, tv_dialog_price, tag, specName, 0);
                 }
                 tag.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
                     @Override
                     public void onTagClick(int position) {
-                        bindPositionView(tv_buy_spec, tv_dialog_price, tag, set, position);
+                        bindPositionView(tv_buy_spec, tv_dialog_price, tag, specName, position);
                     }
                 });
             }
@@ -692,7 +689,7 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
             }
         });
         tv_title.setText(Html.fromHtml(detail.getName()));
-        tv_dialog_price.setText("\u00A5" + decimalFormat.format(detail.getPrice() - 0.01 * Double.valueOf(detail.getDiscount())));
+        tv_dialog_price.setText("¥" + decimalFormat.format(detail.getPrice() - 0.01 * Double.valueOf(detail.getDiscount())));
         tv_buy_spec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -749,11 +746,11 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
      * products, it recolours the other rows and narrows productId to a single product that matches
      * the values already chosen there. Then it fetches that product.
      */
-    private void bindPositionView(TextView tv_buy_spec, TextView tv_dialog_price, TagCloudView tag, String set, int position) {
-        for (int i = 0; i < specs.get(set).size(); i++) {
+    private void bindPositionView(TextView tv_buy_spec, TextView tv_dialog_price, TagCloudView tag, String specName, int position) {
+        for (int i = 0; i < specs.get(specName).size(); i++) {
             if (i == position) {
-                selectFlag.put(set,position);
-                productId = specs.get(set).get(i).getProductId();
+                selectFlag.put(specName,position);
+                productId = specs.get(specName).get(i).getProductId();
                 tag.getChildAt(i).setBackgroundResource(R.drawable.pitch_on);
                 //排除选中部分
                 if (productId.length() > 32) {
@@ -762,10 +759,9 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     productIds = productId.split(",");
                     Iterator<Map.Entry<String, List<ProductBean>>> iter = specs.entrySet().iterator();
                     while (iter.hasNext()) {
-                        Map.Entry entry = iter.next();
-                        final String key = entry.getKey().toString();
+                        final String key = iter.next().getKey();
                         TagCloudView t = tagViews.get(key);
-                        if (!set.equals(key)) {
+                        if (!specName.equals(key)) {
                             List<ProductBean> lists = specs.get(key);
                             //循环属性个数等于另一个属性个数
                             if (productIds.length == lists.size()) {
@@ -856,8 +852,8 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                             JSONObject object = new JSONObject(responce.getdata());
                             String product = object.optString("product");
                             productInfo = belvavia.com.qingchacui.order.ProductBean.getclazz1(product);
-                            double d = Double.parseDouble(productInfo.getPrice()) - Double.parseDouble(productInfo.getDiscount()) / 100;
-                            tv_dialog_price.setText("\u00A5" + decimalFormat.format(d));
+                            double price = Double.parseDouble(productInfo.getPrice()) - Double.parseDouble(productInfo.getDiscount()) / 100;
+                            tv_dialog_price.setText("¥" + decimalFormat.format(price));
                             LogUtils.e("price", "" + productInfo.getPrice());
                             store_product = Integer.parseInt(productInfo.getStore());
                             if (store_product == 0) {
@@ -898,11 +894,11 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
                     BaseResponce responce = BaseResponce.getBaseResponse(responseInfo.result);
                     if (responce.getSuccess()) {
                         ListBean bean = ListBean.getListBean(responce.getdata());
-                        List<EvaluateBean> Lists = EvaluateBean.getclazz2(bean.getList());
-                        if (Lists != null && Lists.size() > 0) {
+                        List<EvaluateBean> lists = EvaluateBean.getclazz2(bean.getList());
+                        if (lists != null && lists.size() > 0) {
                             // The page index is passed along, but resultCommon always replaces the
                             // list with this page.
-                            resultCommon(Lists, pageIndex);
+                            resultCommon(lists, pageIndex);
                         } else {
                             ll_more.setVisibility(View.GONE);
                             ll_empty.setVisibility(View.VISIBLE);
