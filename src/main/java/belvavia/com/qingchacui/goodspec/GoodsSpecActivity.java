@@ -219,8 +219,8 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
         ll_more = (LinearLayout) findViewById(R.id.ll_more);
         ll_more.setOnClickListener(this);
 
-        v1 = (View) findViewById(R.id.v1);
-        v2 = (View) findViewById(R.id.v2);
+        v1 = findViewById(R.id.v1);
+        v2 = findViewById(R.id.v2);
         // id stays null if the intent has no "id" extra.
         if (getIntent() != null) {
             id = getIntent().getStringExtra("id");
@@ -307,7 +307,6 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
         tv_stock.setText("库存：" + detail.getStore() + "件");
 
         //立即购买  除运费外  这样显示
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");// 构造方法的字符格式这里如果小数不足2位,会以0补足
         if (!TextUtils.isEmpty(detail.getDiscount()) && !TextUtils.equals(detail.getDiscount(), "1")) {
             // The discount text must be numeric. For example, "250" gives 2.5, shown as "2.50". If
             // there is no discount, dic keeps its last value.
@@ -583,9 +582,9 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
                     BaseResponce responce = BaseResponce.getBaseResponse(responseInfo.result);
                     if (responce.getSuccess()) {
                         ListBean bean = ListBean.getListBean(responce.getdata());
-                        List<EvaluateBean> Lists = EvaluateBean.getclazz2(bean.getList());
-                        if (Lists != null && Lists.size() > 0) {
-                            resultCommon(Lists, pageIndex);
+                        List<EvaluateBean> lists = EvaluateBean.getclazz2(bean.getList());
+                        if (lists != null && lists.size() > 0) {
+                            resultCommon(lists, pageIndex);
                         } else {
                             ll_more.setVisibility(View.GONE);
                             ll_empty.setVisibility(View.VISIBLE);
@@ -618,9 +617,9 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
 
     private void resultCommon(List<EvaluateBean> lists, int pageIndex) {
 
-        // 5 is the page size. A full page shows the "more" link and a shorter one hides it. The
-        // list itself is always made visible at the end.
-        if (lists.size() < 5) {
+        // A full page shows the "more" link and a shorter one hides it. The list itself is always
+        // made visible at the end.
+        if (lists.size() < pageSize) {
             ll_more.setVisibility(View.GONE);
             ll_empty.setVisibility(View.GONE);
             ll_common.setVisibility(View.VISIBLE);

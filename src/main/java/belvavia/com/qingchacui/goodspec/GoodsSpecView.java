@@ -265,16 +265,16 @@ public class GoodsSpecView extends LinearLayout {
      * The button, detail and limits must be set before init runs, because init attaches click
      * handlers to tv_buy_spec. Those handlers read the limits and detail on every click.
      */
-    public void setJson(String json, List<GoodsSpecBean> goodsSpecs, String productId, GoodsDetail detail1, int num, String imageUrl, Dialog dialog, TextView tv_buy_spec) {
+    public void setJson(String json, List<GoodsSpecBean> goodsSpecs, String productId, GoodsDetail detail, int num, String imageUrl, Dialog dialog, TextView tv_buy_spec) {
         this.goodsSpecs = goodsSpecs;
         this.productId = productId;
-        this.detail = detail1;
+        this.detail = detail;
         this.num = num;
         this.imageUrl = imageUrl;
         this.dialog = dialog;
         this.tv_buy_spec = tv_buy_spec;
         this.json = json;
-        GoodsLimit(detail1);
+        GoodsLimit(detail);
         init();
     }
 
