@@ -1,6 +1,5 @@
 package belvavia.com.qingchacui.order;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +24,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import belvavia.com.qingchacui.R;
 import belvavia.com.qingchacui.base.BaseApi;
@@ -47,7 +45,6 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
     private List<OrderBean> orders;
     private String way;
     Context mContext;
-    viewHolder vhholder;
     private Map<TextView, MyCountDownTimer> leftTimeMap = new HashMap<>();
     Map<String, String[]> parameter = new HashMap<>();
     long time;
@@ -67,8 +64,6 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
 
     @Override
     public void onBindViewHolder(final viewHolder vh, final int position) {
-        // The timer code below reads vhholder. At this point it is the same holder as vh.
-        vhholder = vh;
         // With no ship name, the buyer text is cleared, so a recycled row keeps no earlier buyer.
         if (!TextUtils.isEmpty(orders.get(position).getShipName())) {
             vh.tv_name.setText("买家：" + orders.get(position).getShipName());
@@ -86,13 +81,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
                 time = dataConversion(orders.get(position).getPlanPayDate()) - System.currentTimeMillis();
                 // Timers are keyed by the prompt TextView, so a recycled holder's earlier
                 // countdown is cancelled before a new one takes over the same view.
-                MyCountDownTimer mc = leftTimeMap.get(vhholder.tv_prompt);
-                if (mc != null) {
-                    mc.cancel();
+                MyCountDownTimer previous = leftTimeMap.get(vh.tv_prompt);
+                if (previous != null) {
+                    previous.cancel();
                 }
-                MyCountDownTimer tcu = new MyCountDownTimer(time, 1000, vhholder.tv_prompt);
-                tcu.start();
-                leftTimeMap.put(vhholder.tv_prompt, tcu);
+                MyCountDownTimer timer = new MyCountDownTimer(time, 1000, vh.tv_prompt);
+                timer.start();
+                leftTimeMap.put(vh.tv_prompt, timer);
                 vh.tv_pay.setVisibility(View.VISIBLE);
                 vh.tv_pay.setText("立即付款");
                 vh.tv_evaluate.setVisibility(View.GONE);
@@ -212,11 +207,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
         vh.tv_number.setText("订单号：" + orders.get(position).getCode());
         vh.tv_order_name.setText(Html.fromHtml(orders.get(position).getOrderItems().get(0).goods.getName()));
 
-        double OrderPrice = orders.get(position).getOrderItems().get(0).getGoods().getMktprice();
-        double priceRate = OrderPrice - orders.get(position).getOrderItems().get(0).getGoods().getPrice();
+        double orderPrice = orders.get(position).getOrderItems().get(0).getGoods().getMktprice();
+        double priceRate = orderPrice - orders.get(position).getOrderItems().get(0).getGoods().getPrice();
         int nums = orders.get(position).getOrderItems().get(0).nums;
         // The market price is shown as a raw double, so 99 appears as "¥99.0".
-        String price = "<font color='#646464'>售价：</font><font color='#eb6100'>¥" + OrderPrice + "</font>";
+        String price = "<font color='#646464'>售价：</font><font color='#eb6100'>¥" + orderPrice + "</font>";
         vh.tv_order_price.setText(Html.fromHtml(price));
         if (orders.get(position).getOrderItems().get(0).goods.getDiscountRate() < 1) {
             vh.tv_order_rebate.setVisibility(View.VISIBLE);
@@ -286,8 +281,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
     }
 
     private void NetworkRequest(String orderID, final OrderBean order) {
-        // mContext must be an Activity for this cast to succeed.
-        if (!NetWorkUtils.isConnectInternet((Activity) mContext)) {
+        if (!NetWorkUtils.isConnectInternet(mContext)) {
             ToastUtils.showShort(mContext.getResources().getString(R.string.network_not_connected));
         } else {
             // The same parameter map is reused for every request, so orderId is overwritten on
@@ -343,13 +337,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
      * timer is swallowed so the rest are still cancelled.
      */
     public void cancelAllTimers() {
-        Set<Map.Entry<TextView, MyCountDownTimer>> s = leftTimeMap.entrySet();
-        Iterator<Map.Entry<TextView, MyCountDownTimer>> it = s.iterator();
+        Iterator<Map.Entry<TextView, MyCountDownTimer>> it = leftTimeMap.entrySet().iterator();
         while (it.hasNext()) {
             try {
-                Map.Entry<TextView, MyCountDownTimer> pairs = it.next();
-                MyCountDownTimer cdt = pairs.getValue();
-                cdt.cancel();
+                it.next().getValue().cancel();
             } catch (Exception e) {
             }
         }
@@ -385,7 +376,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.viewHolder> 
             iv_pic = (ImageView) itemView.findViewById(R.id.iv_order_pic);
             rl_details = (RelativeLayout) itemView.findViewById(R.id.rl_details);
             rl_btn = (LinearLayout) itemView.findViewById(R.id.rl_btn);
-            v1 = (View) itemView.findViewById(R.id.v1);
+            v1 = itemView.findViewById(R.id.v1);
         }
     }
 }
