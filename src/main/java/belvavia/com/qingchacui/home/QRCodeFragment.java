@@ -68,7 +68,7 @@ public class QRCodeFragment extends BaseFragment {
         homeActivity = (HomeActivity) getActivity();
         initTitle();
         initFindViewId();
-        info = (UserInfo) DbUtil.findByID(activity, UserInfo.class, UserManager.getUserID());
+        info = DbUtil.findByID(activity, UserInfo.class, UserManager.getUserID());
         return view;
     }
 

@@ -94,7 +94,7 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
         tv_code.setOnClickListener(this);
         tv_submit.setOnClickListener(this);
 
-        info = (UserInfo) DbUtil.findByID(this, UserInfo.class, UserManager.getUserID());
+        info = DbUtil.findByID(this, UserInfo.class, UserManager.getUserID());
         way = getIntent().getStringExtra("way");
         // Only the exact value "gold" reads the "gold" extra. Any other value, including a missing
         // "way", reads "bonus".
@@ -152,9 +152,9 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
     /**
      * One-button dialog that cannot be cancelled. It replaces the dialog field on every call.
      */
-    private void ShowAskDialog(String s) {
+    private void ShowAskDialog(String message) {
         dialog = new MessageDialog(this);
-        dialog.setMessage(s);
+        dialog.setMessage(message);
         dialog.setImageView(true);
         dialog.setCancelButtonGone(true);
         dialog.setOkButtonInfo("确认", "#9d0b0e");
@@ -173,12 +173,12 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
      * The parameter map is a field that lives across calls. Each put overwrites the same keys, so
      * only the latest values are sent.
      */
-    private void initData(String Way, float money) {
+    private void initData(String type, float money) {
         if (!NetWorkUtils.isConnectInternet(this)) {
             ToastUtils.showShort(getResources().getString(R.string.network_not_connected));
         } else {
             parameter.put("agentId", new String[]{UserManager.getUserID()});
-            parameter.put("type", new String[]{Way});
+            parameter.put("type", new String[]{type});
             // Sent in hundredths of the displayed unit, rounded so that a float just below a
             // whole number of hundredths still counts: 1.05 becomes 105, not 104.
             parameter.put("score", new String[]{"" + Math.round(money * 100)});
@@ -190,7 +190,7 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
                     BaseResponce responce = BaseResponce.getBaseResponse(responseInfo.result);
                     // Only a successful response gets feedback here. A response without success
                     // shows nothing to the user.
-                    if (responce.getSuccess() == true) {
+                    if (responce.getSuccess()) {
                         ShowAskDialog();
                     }
                 }
@@ -209,7 +209,7 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
         // The rate is multiplied by 100 for display, so it is treated as a fraction. With money
         // 100 and rate 0.1 this reads as a 10% tax and 90 withdrawn. Values are concatenated
         // unformatted, so extra float digits can appear.
-        dialog.setMessage("本次申请" + this.money + "元，您需交("
+        dialog.setMessage("本次申请" + money + "元，您需交("
                 + UserManager.getwithdrawalRate() * 100 + "）%的税，实际提取" + money * (1 - UserManager.getwithdrawalRate()) + "元");
         dialog.setOkButtonInfo("确认", "#9d0b0e");
         dialog.setCancelButtonInfo("取消", "#9d0b0e");
