@@ -175,11 +175,11 @@ public class EvaluateListActivity extends BaseActivity {
                     BaseResponce responce = BaseResponce.getBaseResponse(responseInfo.result);
                     if (responce.getSuccess()) {
                         ListBean bean = ListBean.getListBean(responce.getdata());
-                        List<EvaluateBean> Lists = EvaluateBean.getclazz2(bean.getList());
+                        List<EvaluateBean> lists = EvaluateBean.getclazz2(bean.getList());
                         // A null or empty page marks the end of the data; items already in the
                         // list stay.
-                        if (Lists != null && Lists.size() > 0)
-                            resultHanlder(Lists, page);
+                        if (lists != null && lists.size() > 0)
+                            resultHanlder(lists, page);
                         else
                             mLoadMoreRecyclerView.NoMoreData();
 

@@ -82,7 +82,6 @@ public class GoodsDetailsList {
         GoodsDetailsList bean = null;
         JSONObject job;
         try {
-            new GoodsDetailsList();
             job = new JSONObject(json);
             bean = new GoodsDetailsList(job.optString("goodsImages"),
                     job.optString("goods"),

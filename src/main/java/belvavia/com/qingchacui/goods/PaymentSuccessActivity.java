@@ -135,8 +135,8 @@ public class PaymentSuccessActivity extends BaseActivity {
                             // The order sits under "order" inside data. The views are filled only
                             // when that parses to an object; otherwise they keep their layout
                             // text.
-                            String agent = new JSONObject(responce.getdata()).optString("order");
-                            details = OrderDetails.getclazz1(agent);
+                            String order = new JSONObject(responce.getdata()).optString("order");
+                            details = OrderDetails.getclazz1(order);
                             if (details != null)
                                 BoundControl(details);
                         } catch (JSONException e) {

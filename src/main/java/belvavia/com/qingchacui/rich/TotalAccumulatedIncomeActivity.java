@@ -72,7 +72,6 @@ public class TotalAccumulatedIncomeActivity extends BaseActivity implements View
 
         // A missing extra falls back to 0, so the amount shows as "¥0.00" rather than failing.
         if (getIntent() != null) {
-            getIntent().getFloatExtra("gold", 0);
             float waitGold = getIntent().getFloatExtra("waitGold", 0);
             float earnings = getIntent().getFloatExtra("earnings", 0);
             float allBonus = getIntent().getFloatExtra("allBonus", 0);

@@ -145,15 +145,15 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                         return;
                     }
                     BaseResponce responce = BaseResponce.getBaseResponse(responseInfo.result);
-                    if (responce.getSuccess() == true) {
+                    if (responce.getSuccess()) {
 
                         ListBean bean = ListBean.getListBean(responce.getdata());
-                        List<RecordBean> Lists = RecordBean.getclazz2(bean.getList());
+                        List<RecordBean> lists = RecordBean.getclazz2(bean.getList());
                         // An empty result means something different depending on the page. On page
                         // 1 there are no records at all, so the empty view is shown. On a later
                         // page the list is told there is no more data.
-                        if (Lists != null && Lists.size() > 0) {
-                            resultHanlder(Lists, page);
+                        if (lists != null && lists.size() > 0) {
+                            resultHanlder(lists, page);
 
                         } else {
                             if (page == 1) {
