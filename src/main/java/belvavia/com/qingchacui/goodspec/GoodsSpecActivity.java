@@ -478,7 +478,7 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.x = 0;
         // Offsets the window by the full display height, with width and height below.
-        wl.y = GoodsSpecActivity.this.getWindowManager().getDefaultDisplay().getHeight();
+        wl.y = getWindowManager().getDefaultDisplay().getHeight();
         // 以下这两句是为了保证按钮可以水平满屏
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
         wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -495,14 +495,14 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
     private void bindingControl(int id) {
         switch (id) {
             case R.id.tv_details:
-                tv_details.setTextColor(GoodsSpecActivity.this.getResources().getColor(R.color.colorOrange));
-                tv_evaluate.setTextColor(GoodsSpecActivity.this.getResources().getColor(R.color.colorMainFont));
+                tv_details.setTextColor(getResources().getColor(R.color.colorOrange));
+                tv_evaluate.setTextColor(getResources().getColor(R.color.colorMainFont));
                 v1.setVisibility(View.VISIBLE);
                 v2.setVisibility(View.INVISIBLE);
                 break;
             case R.id.tv_evaluate:
-                tv_details.setTextColor(GoodsSpecActivity.this.getResources().getColor(R.color.colorMainFont));
-                tv_evaluate.setTextColor(GoodsSpecActivity.this.getResources().getColor(R.color.colorOrange));
+                tv_details.setTextColor(getResources().getColor(R.color.colorMainFont));
+                tv_evaluate.setTextColor(getResources().getColor(R.color.colorOrange));
                 v1.setVisibility(View.INVISIBLE);
                 v2.setVisibility(View.VISIBLE);
                 break;
@@ -526,8 +526,8 @@ public class GoodsSpecActivity extends BaseActivity implements View.OnClickListe
                     BaseResponce responce = BaseResponce.getBaseResponse(responseInfo.result);
                     if (responce.getSuccess()) {
                         try {
-                            JSONObject j1 = new JSONObject(responce.getdata());
-                            String product = j1.optString("product");
+                            JSONObject object = new JSONObject(responce.getdata());
+                            String product = object.optString("product");
                             ProductBean productInfo = ProductBean.getclazz1(product);
                             tv_price.setText("¥" + productInfo.getPrice());
                             tv_mtPrice.setText("¥" + productInfo.getMktprice());
