@@ -147,8 +147,8 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
     private int num = 1;
     final DecimalFormat decimalFormat = new DecimalFormat("0.00");
     /**
-     * Spec name mapped to the tag position last chosen in that row, first value preselected. bindPositionView reads it to
-     * keep earlier choices highlighted while narrowing the product id.
+     * Spec name mapped to the tag position last chosen in that row, first value preselected.
+     * bindPositionView reads it to keep earlier choices highlighted while narrowing the product id.
      */
     Map<String, Integer> selectFlag = new HashMap<>();
 
@@ -830,8 +830,8 @@ public class GoodDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Loads one product's price, less its discount, and stock into the dialog. A stock of 0 disables the buy button.
-     * Parse errors are swallowed and leave the previous text.
+     * Loads one product's price, less its discount, and stock into the dialog. A stock of 0
+     * disables the buy button. Parse errors are swallowed and leave the previous text.
      */
     private void FindProduct(final TextView tv_buy_spec, final TextView tv_dialog_price, String productId) {
         if (!NetWorkUtils.isConnectInternet(this)) {
